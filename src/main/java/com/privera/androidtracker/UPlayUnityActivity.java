@@ -255,6 +255,7 @@ public class UPlayUnityActivity extends UnityPlayerActivity  {
     	MyC2DMReceiver.url_register_online = url_register;
 
         Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+        registrationIntent.setPackage("com.google.android.gsf");
         registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0)); // boilerplate
         registrationIntent.putExtra("sender", "sender@push.example");
         startService(registrationIntent);
