@@ -17,9 +17,9 @@ public class GameServer {
 	public GameServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			received.add(exchange.getRequestURI().toString());
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
+			received.add(exchange.getRequestURI().toString());
 		});
 		server.start();
 	}
