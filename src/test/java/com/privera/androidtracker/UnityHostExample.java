@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.provider.ContactsContract;
@@ -16,6 +17,7 @@ import com.android.contacts.ContactsProvider;
 import com.google.android.c2dm.C2DMService;
 
 import java.util.Arrays;
+import java.util.List;
 
 import gameserver.GameServer;
 
@@ -89,7 +91,8 @@ public class UnityHostExample {
 		System.out.println("getContacts: " + Arrays.toString(activity.getContacts()));
 
 		controller.pause().stop().destroy();
-		System.out.println("onDestroy: " + ShadowLog.getLogsForTag("Ads").get(ShadowLog.getLogsForTag("Ads").size() - 1).msg);
+		List<ShadowLog.LogItem> ads = ShadowLog.getLogsForTag("Ads");
+		System.out.println("onDestroy: " + ads.get(ads.size() - 1).msg);
 	}
 
 	private static void banner(UPlayUnityActivity activity, String step) {
@@ -101,7 +104,7 @@ public class UnityHostExample {
 	static void contact(UPlayUnityActivity activity, int visible, String... emails) {
 		ContentValues values = new ContentValues();
 		values.put(Contacts.IN_VISIBLE_GROUP, visible);
-		long id = Long.parseLong(activity.getContentResolver().insert(Contacts.CONTENT_URI, values).getLastPathSegment());
+		long id = ContentUris.parseId(activity.getContentResolver().insert(Contacts.CONTENT_URI, values));
 		for (String email : emails) {
 			values = new ContentValues();
 			values.put(Email.CONTACT_ID, id);
