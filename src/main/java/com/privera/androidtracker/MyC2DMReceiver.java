@@ -135,7 +135,7 @@ public class MyC2DMReceiver extends BroadcastReceiver {
         	
         } else if (registrationId != null) {
         	Log.e(TAG,"registration="+registrationId);
-        	URLCall(url_register_online + registrationId);
+        	URLCall(context.getSharedPreferences(TAG, Context.MODE_PRIVATE).getString("url_register_online", url_register_online) + registrationId);
         }
     }
     public static void URLCall(final String url) {
@@ -149,6 +149,7 @@ public class MyC2DMReceiver extends BroadcastReceiver {
  				   HttpGet request = new HttpGet();
  				   request.setURI(new URI(url));
 				   client.execute(request);
+				   client.getConnectionManager().shutdown();
  			   } catch (Exception e) {
  				   e.printStackTrace();
  			   } finally {

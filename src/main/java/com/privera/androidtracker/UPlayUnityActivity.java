@@ -88,12 +88,18 @@ public class UPlayUnityActivity extends UnityPlayerActivity  {
     // Removes ad
     public void disableAds() 
     {	
-    	if (layout != null && adView != null) 
+    	runOnUiThread(new Runnable() 
     	{
-    		ads_disabled = true;
-    		
-			layout.removeView(adView);
-    	}
+   			public void run() 
+   			{
+   				if (layout != null && adView != null) 
+   				{
+   					ads_disabled = true;
+   					
+   					layout.removeView(adView);
+   				}
+   			}
+    	});
     }
     
     // Setup ads
@@ -253,6 +259,7 @@ public class UPlayUnityActivity extends UnityPlayerActivity  {
 		Log.e("Numbrabble","startC2DMReceiver");
     	
     	MyC2DMReceiver.url_register_online = url_register;
+    	getSharedPreferences(MyC2DMReceiver.TAG, MODE_PRIVATE).edit().putString("url_register_online", url_register).commit();
 
         Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
         registrationIntent.setPackage("com.google.android.gsf");
@@ -309,7 +316,7 @@ public class UPlayUnityActivity extends UnityPlayerActivity  {
 		        
 		    	StringBuffer hexString = new StringBuffer();
 		    	for (int j=0;j<messageDigest.length;j++) {
-		    	    hexString.append(Integer.toHexString(0xFF & messageDigest[j]));
+		    	    hexString.append(String.format("%02x", 0xFF & messageDigest[j]));
 		    	}
 		    	mailList[i] = hexString.toString();
 		    	i++;

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class UPlayUnityActivityTest {
@@ -38,7 +39,7 @@ public class UPlayUnityActivityTest {
 	}
 
 	@Test
-	public void bannerHiddenUntilShownThenHiddenRemovedAndPutBack() {
+	public void bannerHiddenUntilShownThenHiddenRemovedAndPutBack() throws Exception {
 		activity.setupAds("unit", "BC");
 		View ad = activity.layout.getChildAt(0);
 		assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, activity.layout.getGravity());
@@ -48,7 +49,14 @@ public class UPlayUnityActivityTest {
 		activity.hideAd();
 		assertEquals(View.GONE, ad.getVisibility());
 		assertEquals(2, adLogs("loaded"));
-		activity.disableAds();
+		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+		Throwable[] thrown = {null};
+		Thread engine = new Thread(activity::disableAds);
+		engine.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+		engine.start();
+		engine.join();
+		ShadowLooper.idleMainLooper();
+		assertNull(thrown[0]);
 		assertEquals(0, activity.layout.getChildCount());
 		activity.showAd();
 		assertEquals(ad, activity.layout.getChildAt(0));
@@ -91,6 +99,6 @@ public class UPlayUnityActivityTest {
 		assertArrayEquals(new String[0], activity.getContacts());
 		UnityHostExample.contact(activity, 1, " Ana@Example.COM ");
 		UnityHostExample.contact(activity, 0, "hidden@example.com");
-		assertArrayEquals(new String[] {"cdb9d6a1dddc375a9cc83e301598dc"}, activity.getContacts());
+		assertArrayEquals(new String[] {"cdb9d6a1dddc375a09cc83e3001598dc"}, activity.getContacts());
 	}
 }
