@@ -49,6 +49,7 @@ public class UPlayUnityActivityTest {
 		activity.hideAd();
 		assertEquals(View.GONE, ad.getVisibility());
 		assertEquals(2, adLogs("loaded"));
+		// lay the views out first, so that a change from another thread reaches the view root's thread check
 		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
 		Throwable[] thrown = {null};
 		Thread engine = new Thread(activity::disableAds);
