@@ -35,7 +35,7 @@ public class Alerts implements Runnable{
 
 		act = activity;
 
-		settings = act.getSharedPreferences(PREFS_NAME, 0);
+		settings = act.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
 
 		tracker = GoogleAnalyticsTracker.getInstance();
 		

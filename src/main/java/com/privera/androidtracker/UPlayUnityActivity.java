@@ -256,7 +256,7 @@ public class UPlayUnityActivity extends UnityPlayerActivity  {
     }
     public void startC2DMReceiver(String url_register) {
     	
-		Log.e("Numbrabble","startC2DMReceiver");
+		Log.e(MyC2DMReceiver.TAG,"startC2DMReceiver");
     	
     	MyC2DMReceiver.url_register_online = url_register;
     	getSharedPreferences(MyC2DMReceiver.TAG, MODE_PRIVATE).edit().putString("url_register_online", url_register).commit();
@@ -264,7 +264,7 @@ public class UPlayUnityActivity extends UnityPlayerActivity  {
         Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
         registrationIntent.setPackage("com.google.android.gsf");
         registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0)); // boilerplate
-        registrationIntent.putExtra("sender", "sender@push.example");
+        registrationIntent.putExtra("sender", MyC2DMReceiver.C2DM_SENDER);
         startService(registrationIntent);
     }
     public static void URLCall(String url) {
