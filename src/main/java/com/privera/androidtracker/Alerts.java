@@ -27,7 +27,7 @@ public class Alerts implements Runnable{
 	Activity act;	
 	SharedPreferences settings;
 	
-	com.google.android.apps.analytics.GoogleAnalyticsTracker tracker;
+	GoogleAnalyticsTracker tracker;
 
 	public Alerts(Activity activity, String prefs_name, String id_analytics){
 

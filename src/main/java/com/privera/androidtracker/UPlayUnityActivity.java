@@ -310,7 +310,7 @@ public class UPlayUnityActivity extends UnityPlayerActivity  {
 
 		    Iterator<String> iterator = correos.iterator();
 		    while (iterator.hasNext()) {
-		    	String val = (String) iterator.next();
+		    	String val = iterator.next();
 		    	digest.update(val.trim().toLowerCase().getBytes());
 		    	byte[] messageDigest = digest.digest();
 		        
