@@ -100,8 +100,7 @@ public class MyC2DMReceiver extends BroadcastReceiver {
 		    	contentText = userfrom+" sent you a new message.";
 		    }
 		        
-	        String ns = Context.NOTIFICATION_SERVICE;
-	        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+	        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	
 	        Notification notification = new Notification(icon, tickerText, when);
 	        notification.defaults |= Notification.DEFAULT_SOUND;

@@ -103,11 +103,8 @@ public class UPlayUnityActivity extends UnityPlayerActivity  {
     }
     
     // Setup ads
-    public void setupAds(String banner, String pos) 
+    public void setupAds(final String banner, final String pos) 
     {
-    	final String b = banner;
-    	final String p = pos;
-    	
     	runOnUiThread(new Runnable() 
     	{
    			public void run() 
@@ -117,35 +114,35 @@ public class UPlayUnityActivity extends UnityPlayerActivity  {
 		        layout.setOrientation(LinearLayout.HORIZONTAL);  
 		        
 		        // Establecer posicion del Banner	        		        
-		        if(p.equals("TL")) 
+		        if(pos.equals("TL")) 
 		        {
 		        	setAdPositionTL();
 		    	}
-		        else if(p.equals("TC")) 
+		        else if(pos.equals("TC")) 
 		    	{
 		        	setAdPositionTC();
 		    	}		        
-		        else if(p.equals("TR")) 
+		        else if(pos.equals("TR")) 
 		    	{
 		        	setAdPositionTR();
 		    	}	
-		        else if(p.equals("ML")) 
+		        else if(pos.equals("ML")) 
 		    	{
 		        	setAdPositionML();
 		    	}
-		        else if(p.equals("MR")) 
+		        else if(pos.equals("MR")) 
 		    	{
 		        	setAdPositionMR();
 		    	}
-		        else if(p.equals("BL")) 
+		        else if(pos.equals("BL")) 
 		    	{
 		        	setAdPositionBL();
 		    	}
-		        else if(p.equals("BC")) 
+		        else if(pos.equals("BC")) 
 		    	{
 		        	setAdPositionBC();
 		    	}
-		        else if(p.equals("BR")) 
+		        else if(pos.equals("BR")) 
 		    	{
 		        	setAdPositionBR();
 		    	}
@@ -157,7 +154,7 @@ public class UPlayUnityActivity extends UnityPlayerActivity  {
 			    addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));   
 			      
 			    // Create in code a banner ad, and add it to the LinearLayout
-			    adView = new AdView(UPlayUnityActivity.this, AdSize.BANNER, b); 
+			    adView = new AdView(UPlayUnityActivity.this, AdSize.BANNER, banner); 
 			    
 			    layout.addView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			    
@@ -208,9 +205,7 @@ public class UPlayUnityActivity extends UnityPlayerActivity  {
 			else 
 			{
 	    		Log.e("TRAIN", "showInterstitial 4");
-				AdRequest adRequest = new AdRequest();
-				
-				interstitial.loadAd(adRequest);
+				interstitial.loadAd(new AdRequest());
  			}
     	}
     }
@@ -278,8 +273,7 @@ public class UPlayUnityActivity extends UnityPlayerActivity  {
 	    ContentResolver cr;
 	    Cursor cur;
 	    cr = getContentResolver();
-	    String selection = ContactsContract.Contacts.IN_VISIBLE_GROUP + " = '" +
-		    (true ? "1" : "0") + "'";
+	    String selection = ContactsContract.Contacts.IN_VISIBLE_GROUP + " = '1'";
 	    cur = managedQuery(uri, null, selection, null, null);
 	    
 	    ArrayList<String> correos = new ArrayList<String>();
