@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.io.BufferedReader;
-import java.io.IOException;
 import java.net.URI;
 
 import org.apache.http.client.HttpClient;
@@ -141,7 +139,6 @@ public class MyC2DMReceiver extends BroadcastReceiver {
     	 
  	   Runnable thread = new Runnable() {
  		   public void run() {
- 			   BufferedReader in = null;
  			   try {
  				   HttpClient client = new DefaultHttpClient();
  			   
@@ -151,14 +148,6 @@ public class MyC2DMReceiver extends BroadcastReceiver {
 				   client.getConnectionManager().shutdown();
  			   } catch (Exception e) {
  				   e.printStackTrace();
- 			   } finally {
- 				   if (in != null) {
- 					   try {
- 						   in.close();
- 					   } catch (IOException e) {
- 						   e.printStackTrace();
- 					   }
- 				   }
  			   }
  		   }
        };
